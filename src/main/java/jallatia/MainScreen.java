@@ -501,9 +501,9 @@ public class MainScreen extends FullCanvas implements CommandListener {
             if (level == 4) {
                 boss4HitX[i] = boss4X[i] + shotImage.getWidth() / 4;
                 boss4HitY[i] = boss4Y[i] + shotImage.getHeight() / 2;
-                // A hit needs the shot within 14 px on both axes while the character is in neither
-                // phase 2 nor phase 3.
-                if (Math.abs(playerCenterX - boss4X[i]) < 14 && Math.abs(playerCenterY - boss4Y[i]) < 14 && boss4Alive[i] == 1 && phase != 2 && phase != 3) {
+                // A hit needs the shot's centre within 14 px on both axes while the character is in
+                // neither phase 2 nor phase 3.
+                if (Math.abs(playerCenterX - boss4HitX[i]) < 14 && Math.abs(playerCenterY - boss4HitY[i]) < 14 && boss4Alive[i] == 1 && phase != 2 && phase != 3) {
                     phase = 3;
                     playHitSound();
                     // The last life is taken here, so paint switches to game over on its next
@@ -518,7 +518,7 @@ public class MainScreen extends FullCanvas implements CommandListener {
             if (level == 3) {
                 boss3HitX[i] = boss3X[i] + shotImage.getWidth() / 2;
                 boss3HitY[i] = boss3Y[i] + shotImage.getHeight() / 2;
-                if (Math.abs(playerCenterX - boss3X[i]) < 14 && Math.abs(playerCenterY - boss3Y[i]) < 14 && boss3Alive[i] == 1 && phase != 3 && phase != 2) {
+                if (Math.abs(playerCenterX - boss3HitX[i]) < 14 && Math.abs(playerCenterY - boss3HitY[i]) < 14 && boss3Alive[i] == 1 && phase != 3 && phase != 2) {
                     phase = 3;
                     playHitSound();
                     if (lives == 1) {
@@ -677,7 +677,7 @@ public class MainScreen extends FullCanvas implements CommandListener {
                 g.setClip(enemyHitX[i], enemyHitY[i], hitEffect.getWidth(), hitEffect.getHeight() / 5);
                 g.drawImage(hitEffect, enemyHitX[i], enemyHitY[i] - hitFrame * hitEffect.getHeight() / 5, 0);
             }
-            if (enemyFlags[i] > screenWidth) {
+            if (enemyX[i] > screenWidth) {
                 enemyFlags[i] = 0;
             }
             // The barrage ends once these six sampled slots are all inactive. The other wave slots
@@ -1008,7 +1008,7 @@ public class MainScreen extends FullCanvas implements CommandListener {
                     boss4X[2] -= boss4SpeedX;
                     boss4Y[2] += boss4SpeedY[2];
                     boss4X[3] -= boss4SpeedX;
-                    boss4Y[3] -= boss4SpeedY[2];
+                    boss4Y[3] -= boss4SpeedY[3];
 
                     if (boss4Frame[i] >= 1) {
                         boss4Frame[i] = 0;
@@ -1977,6 +1977,7 @@ public class MainScreen extends FullCanvas implements CommandListener {
 
         if (i == 42) {
             starCount++;
+            soundOn = !soundOn;
         }
     }
 
