@@ -691,11 +691,8 @@ public class MainScreen extends FullCanvas implements CommandListener {
     //声音设置
     public void commandAction(Command command, Displayable displayable) {
         // Both commands return to the main menu. Select first stores the choice: item 0 turns
-        // sound on and any other item turns it off.
-        if (command == backCommand) {
-            state = 2;
-            midlet.showDisplayable(this);
-        }
+        // sound on and any other item turns it off. The canvas is shown once: shown twice, the
+        // second change hides it again and hideNotify moves to the pause menu.
         if (command == selectCommand) {
             if (soundList.getSelectedIndex() == 0) {
                 soundOn = true;

@@ -234,6 +234,8 @@ public class RulesTest {
         list.setSelectedIndex(0, true);
         phone.screen.commandAction((Command) phone.value("backCommand"), list);
         assertFalse(MainScreen.soundOn);
+        assertTrue(phone.waitUntilCurrent(phone.screen, true));
+        Phone.sleep(300);
         assertEquals(2, phone.get("state"));
         phone.screen.commandAction((Command) phone.value("selectCommand"), list);
         assertTrue(MainScreen.soundOn);
