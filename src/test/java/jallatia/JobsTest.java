@@ -86,8 +86,7 @@ public class JobsTest {
         Phone phone = Phone.atMenu();
         phone.press(-5);
         assertEquals(3, phone.get("state"));
-        phone.step(26);
-        phone.press(-3);
+        phone.skipChapter();
         assertTrue(phone.get("storyTimer") > 25 && !phone.is("entering"));
         phone.step(7);
         int y = phone.get("charY");
@@ -102,8 +101,7 @@ public class JobsTest {
         for (int level = 1; level <= 4; level++) {
             assertEquals(level, phone.get("level"));
             if (level > 1) {
-                phone.step(26);
-                phone.press(-3);
+                phone.skipChapter();
             }
             phone.set("stageTimer", phone.get("stageLength"));
             phone.safeStep(1);
@@ -179,9 +177,7 @@ public class JobsTest {
         Phone phone = Phone.atMenu();
         phone.set("score", 42);
         phone.set("state", 201);
-        phone.press(-4);
-        phone.press(-2);
-        phone.press(-5);
+        phone.press(-4, -2, -5);
         assertEquals(2, phone.get("state"));
         assertEquals(14, phone.get("menuCursor"));
         RecordStore store = RecordStore.openRecordStore("RedLarK", false);
@@ -192,8 +188,7 @@ public class JobsTest {
     @Test
     public void highScoresShowTheStoreSortedAndReturn() throws Exception {
         Phone phone = Phone.atMenu();
-        phone.press(-2);
-        phone.press(-5);
+        phone.press(-2, -5);
         phone.step(1);
         RecordStore store = RecordStore.openRecordStore("RedLarK", false);
         assertEquals(5, store.getNumRecords());
@@ -208,10 +203,7 @@ public class JobsTest {
     @Test
     public void helpShowsAndReturns() {
         Phone phone = Phone.atMenu();
-        phone.press(-2);
-        phone.press(-2);
-        phone.press(-2);
-        phone.press(-5);
+        phone.press(-2, -2, -2, -5);
         assertEquals(8, phone.get("state"));
         phone.step(1);
         phone.press(-7);
@@ -221,9 +213,7 @@ public class JobsTest {
     @Test
     public void aboutShowsAndReturns() {
         Phone phone = Phone.atMenu();
-        phone.press(-2);
-        phone.press(-2);
-        phone.press(-5);
+        phone.press(-2, -2, -5);
         assertEquals(31, phone.get("state"));
         phone.step(1);
         phone.press(-5);
@@ -233,10 +223,7 @@ public class JobsTest {
     @Test
     public void soundListAndStarKeySwitchSound() {
         Phone phone = Phone.atMenu();
-        phone.press(-1);
-        phone.press(-1);
-        phone.press(-5);
-        List list = (List) phone.value("soundList");
+        List list = phone.openSound();
         assertTrue(phone.waitUntilCurrent(list, true));
         list.setSelectedIndex(1, true);
         phone.screen.commandAction((Command) phone.value("selectCommand"), list);
@@ -258,8 +245,7 @@ public class JobsTest {
     @Test
     public void exitLeavesForTheLauncher() {
         Phone phone = Phone.atMenu();
-        phone.press(-1);
-        phone.press(-5);
+        phone.press(-1, -5);
         assertEquals(5, phone.get("state"));
         phone.step(1);
         exits(phone);

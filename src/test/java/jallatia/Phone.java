@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.List;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -47,12 +48,23 @@ class Phone {
         waitFor(9);
     }
 
-    /** From the menu: Play, then any key after step 25 skips the chapter text. */
+    /** From the menu: Play, then skip the chapter text. */
     void play() {
         press(-5);
+        skipChapter();
+    }
+
+    /** Any key after step 25 skips the chapter text. */
+    void skipChapter() {
         step(26);
         press(-3);
         step(1);
+    }
+
+    /** From the menu: up twice to Sound and select it, which opens the sound List. */
+    List openSound() {
+        press(-1, -1, -5);
+        return (List) value("soundList");
     }
 
     void waitFor(int state) {
@@ -68,9 +80,11 @@ class Phone {
         return (midlet.display.getCurrent() == displayable) == is;
     }
 
-    void press(int key) {
-        screen.keyPressed(key);
-        screen.keyReleased(key);
+    void press(int... keys) {
+        for (int key : keys) {
+            screen.keyPressed(key);
+            screen.keyReleased(key);
+        }
     }
 
     void step(int steps) {

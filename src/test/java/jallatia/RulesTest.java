@@ -79,8 +79,7 @@ public class RulesTest {
     @Test
     public void pauseWaitsForTheChapterThenCyclesItsThreeItems() {
         Phone phone = Phone.atMenu();
-        phone.press(-5);
-        phone.press(-7);
+        phone.press(-5, -7);
         assertEquals(3, phone.get("state"));
         phone.set("state", 9);
         int[] down = {2, 3, 1};
@@ -90,12 +89,10 @@ public class RulesTest {
         }
         phone.press(50);
         assertEquals(3, phone.get("pauseCursor"));
-        phone.press(-1);
-        phone.press(-6);
+        phone.press(-1, -6);
         assertEquals(2, phone.get("state"));
         phone.set("state", 9);
-        phone.press(-2);
-        phone.press(-6);
+        phone.press(-2, -6);
         assertEquals(5, phone.get("state"));
     }
 
@@ -226,10 +223,7 @@ public class RulesTest {
     @Test
     public void soundSelectStoresTheChoiceAndBackKeepsIt() {
         Phone phone = Phone.atMenu();
-        phone.press(-1);
-        phone.press(-1);
-        phone.press(-5);
-        List list = (List) phone.value("soundList");
+        List list = phone.openSound();
         MainScreen.soundOn = false;
         list.setSelectedIndex(0, true);
         phone.screen.commandAction((Command) phone.value("backCommand"), list);
