@@ -2274,10 +2274,13 @@ public class MainScreen extends FullCanvas implements CommandListener {
         loadScores();
         int k = 0;
         String s2 = "";
-        // After loadScores the lowest entry sits in slot 4. The new entry replaces it and the
-        // re-sort below moves it to its rank, so a score below all five drops out again.
-        highNames[4] = new String(playerName);
-        highScores[4] = score;
+        // After loadScores the lowest entry sits in slot 4. A new entry that is not below it
+        // replaces it and the re-sort below moves it to its rank; a score below all five is not
+        // kept.
+        if (score >= highScores[4]) {
+            highNames[4] = new String(playerName);
+            highScores[4] = score;
+        }
         for (int i = 0; i < 5; i++) {
             for (int i1 = i + 1; i1 < 5; i1++) {
                 if (highScores[i] < highScores[i1]) {

@@ -183,6 +183,18 @@ public class JobsTest {
         RecordStore store = RecordStore.openRecordStore("RedLarK", false);
         assertEquals("WXWWZ$42", record(store, 1));
         store.closeRecordStore();
+        // With 42, 40, 30, 20 and 10 stored, a score of 5 is below all five and is not kept.
+        for (int score = 10; score <= 40; score += 10) {
+            phone.set("score", score);
+            phone.set("state", 201);
+            phone.press(-5);
+        }
+        phone.set("score", 5);
+        phone.set("state", 201);
+        phone.press(-5);
+        store = RecordStore.openRecordStore("RedLarK", false);
+        assertEquals("WXWWZ$10", record(store, 5));
+        store.closeRecordStore();
     }
 
     @Test
