@@ -691,8 +691,7 @@ public class MainScreen extends FullCanvas implements CommandListener {
     //声音设置
     public void commandAction(Command command, Displayable displayable) {
         // Both commands return to the main menu. Select first stores the choice: item 0 turns
-        // sound on and any other item turns it off. The canvas is shown once: shown twice, the
-        // second change hides it again and hideNotify moves to the pause menu.
+        // sound on and any other item turns it off.
         if (command == selectCommand) {
             if (soundList.getSelectedIndex() == 0) {
                 soundOn = true;
@@ -1609,8 +1608,10 @@ public class MainScreen extends FullCanvas implements CommandListener {
     //隐藏界面
     public void hideNotify() {
         // Hiding the canvas during play moves to the pause menu, so play does not run while
-        // another screen covers it.
-        state = 9;
+        // another screen covers it. Other screens keep their state: no stage is loaded to resume.
+        if (state == 3) {
+            state = 9;
+        }
     }
 
     //游戏加载

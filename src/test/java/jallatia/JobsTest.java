@@ -148,6 +148,8 @@ public class JobsTest {
     @Test
     public void pauseStopsPlayAndResumes() {
         Phone phone = Phone.atMenu();
+        // Hidden on the menu, the canvas stays there: there is no stage to resume.
+        assertEquals(2, phone.get("state"));
         phone.play();
         phone.press(-7);
         assertEquals(9, phone.get("state"));

@@ -1,6 +1,8 @@
 package jallatia;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
@@ -31,21 +33,29 @@ class Phone {
 
     /**
      * A new phone past its splash and logo, on the main menu, with the canvas hidden so that only
-     * the test paints it. Hiding moves the game to the pause menu, so the menu state is put back.
+     * the test paints it.
      */
     static Phone atMenu() {
         Phone phone = new Phone();
         phone.waitFor(2);
         phone.hide();
-        phone.set("state", 2);
         return phone;
     }
 
-    /** Shows another screen over the canvas and waits for its hideNotify. */
+    /**
+     * Shows another screen over the canvas and waits for its hideNotify, which the phone queues
+     * after the change of screen and before a call made serially after it.
+     */
     void hide() {
-        Form other = new Form("");
-        midlet.showDisplayable(other);
-        waitFor(9);
+        midlet.showDisplayable(new Form(""));
+        waitUntilCurrent(screen, false);
+        CountDownLatch hidden = new CountDownLatch(1);
+        midlet.display.callSerially(hidden::countDown);
+        try {
+            hidden.await(5, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** From the menu: Play, then skip the chapter text. */
