@@ -1560,7 +1560,8 @@ public class MainScreen extends FullCanvas implements CommandListener {
         g.setClip(0, 0, screenWidth, screenHeight);
 
         // 每得10分出现一次能量道具
-        if (score > 0 && score % 10 == 0) {
+        // It starts on the step of the pickup that reached the score, the step hitFlash is set.
+        if (hitFlash && score > 0 && score % 10 == 0) {
             flyInActive = true;
         }
 

@@ -205,6 +205,8 @@ public class RulesTest {
         assertEquals(3, phone.get("ammo"));
         phone.screen.updateGame();
         assertTrue(phone.is("stageEnded"));
+        // The third pickup reaches 10 points, which brings a power item.
+        phone.set("score", 7);
         for (int pickup = 1; pickup <= 3; pickup++) {
             assertFalse(phone.is("bossWave"));
             phone.onVampire("enemyFlags", "enemy", 0, 6, 8);
@@ -212,8 +214,6 @@ public class RulesTest {
             assertEquals(3 - pickup, phone.get("ammo"));
         }
         assertTrue(phone.is("bossWave"));
-
-        phone.set("score", 10);
         for (int i = 0; i < 100 && !phone.is("powerActive"); i++) {
             phone.screen.drawHud(phone.g);
         }
