@@ -915,11 +915,15 @@ public class MainScreen extends FullCanvas implements CommandListener {
 
     //BOSS子弹行动
     public void drawBosses(Graphics g) {
+        // Each level's block moves all of its shot slots together, once per step while any slot
+        // is live; moved marks that this step's move is done.
+        boolean moved = false;
         if (level == 1) {
             for (int i = 0; i < 10; i++) {
                 // Level 1 bullet slots 0..7 each move left guardSpeed px per step with a fixed
                 // vertical drift of their own, so a volley fans out.
-                if (animTick && guardAlive[i] == 1) {
+                if (animTick && guardAlive[i] == 1 && !moved) {
+                    moved = true;
                     guardX[0] -= guardSpeed;
                     guardY[0] -= guardSpeed / 2;
                     guardX[1] -= guardSpeed;
@@ -934,6 +938,8 @@ public class MainScreen extends FullCanvas implements CommandListener {
                     guardY[6] += guardSpeed;
                     guardX[7] -= guardSpeed;
                     guardY[7] -= guardSpeed;
+                }
+                if (animTick && guardAlive[i] == 1) {
                     if (guardFrame[i] >= 2) {
                         guardFrame[i] = 0;
                     } else {
@@ -950,7 +956,8 @@ public class MainScreen extends FullCanvas implements CommandListener {
         }
         if (level == 2 && stageEnded) {
             for (int i = 0; i < 10; i++) {
-                if (animTick && guardAlive[i] == 1) {
+                if (animTick && guardAlive[i] == 1 && !moved) {
+                    moved = true;
                     // The level 2 plumes rise until any one passes 50 px above the top, then all
                     // of them fall together. boss2Turned is cleared only when updateGame restarts
                     // the attack cycle.
@@ -980,7 +987,7 @@ public class MainScreen extends FullCanvas implements CommandListener {
                 if (guardAlive[i] == 1 && !boss2Turned) {
                     g.setClip(guardX[i], guardY[i], plumeImage1.getWidth(), plumeImage1.getHeight());
                     g.drawImage(plumeImage1, guardX[i], guardY[i], 0);
-                } else if (boss2Turned) {
+                } else if (guardAlive[i] == 1 && boss2Turned) {
                     g.setClip(guardX[i], guardY[i], plumeImage2.getWidth(), plumeImage2.getHeight());
                     g.drawImage(plumeImage2, guardX[i], guardY[i], 0);
                 }
@@ -988,7 +995,8 @@ public class MainScreen extends FullCanvas implements CommandListener {
         }
         if (level == 4) {
             for (int i = 0; i < 10; i++) {
-                if (animTick && boss4Alive[i] == 1) {
+                if (animTick && boss4Alive[i] == 1 && !moved) {
+                    moved = true;
                     // 碰到上下边缘时反弹
                     for (int j = 0; j < 4; j++) {
                         if (boss4Y[j] > screenHeight - shotImage.getHeight()) {
@@ -1005,7 +1013,8 @@ public class MainScreen extends FullCanvas implements CommandListener {
                     boss4Y[2] += boss4SpeedY[2];
                     boss4X[3] -= boss4SpeedX;
                     boss4Y[3] -= boss4SpeedY[3];
-
+                }
+                if (animTick && boss4Alive[i] == 1) {
                     if (boss4Frame[i] >= 1) {
                         boss4Frame[i] = 0;
                     } else {
@@ -1019,7 +1028,8 @@ public class MainScreen extends FullCanvas implements CommandListener {
             }
         } else if (level == 3) {
             for (int i = 0; i < 10; i++) {
-                if (animTick && boss3Alive[i] == 1) {
+                if (animTick && boss3Alive[i] == 1 && !moved) {
+                    moved = true;
                     boss3X[0] -= boss3SpeedX;
                     boss3X[1] -= boss3SpeedX;
                     boss3X[4] -= boss3SpeedX;
