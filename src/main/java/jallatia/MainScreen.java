@@ -1710,6 +1710,8 @@ public class MainScreen extends FullCanvas implements CommandListener {
         }
 
         for (int i = 0; i < 100; i++) {
+            enemyFlags[i] = 0;
+            kiteActive[i] = 0;
             enemyY[i] = 0;
             enemyX[i] = screenWidth;
             enemyFrame[i] = 0;
@@ -2278,6 +2280,10 @@ public class MainScreen extends FullCanvas implements CommandListener {
         ammo = 3;
         frameCounter = 0;
         bossWaveTimer = 0;
+        phaseTimer = 0;
+        enteringTimer = 0;
+        returning = false;
+        returnTimer = 0;
         barrageActive = false;
         state = 3;
     }
