@@ -690,9 +690,9 @@ public class MainScreen extends FullCanvas implements CommandListener {
 
     //声音设置
     public void commandAction(Command command, Displayable displayable) {
-        // Both commands return to the main menu. Select first stores the choice: item 0 turns
-        // sound on and any other item turns it off.
-        if (command == selectCommand) {
+        // Both commands return to the main menu. Select, or the list's own select, first stores
+        // the choice: item 0 turns sound on and any other item turns it off.
+        if (command == selectCommand || command == List.SELECT_COMMAND) {
             if (soundList.getSelectedIndex() == 0) {
                 soundOn = true;
             } else {
@@ -1417,7 +1417,7 @@ public class MainScreen extends FullCanvas implements CommandListener {
         g.drawImage(pauseImage, 88 - pauseImage.getWidth() / 2, 104 - pauseImage.getHeight() / 2 + 10, 0);
 
         if (pauseCursor == 1) {
-            g.setClip(88 - pauseImage.getWidth() / 2, 104 - pauseImage.getHeight() / 2 + 10, pauseImage.getWidth(), pauseImage.getHeight() / 4);
+            g.setClip(88 - pauseImage.getWidth() / 2, 104 - pauseImage.getHeight() / 2 + 10, pauseImage.getWidth(), pauseImage.getHeight() / 3);
             g.drawImage(pauseImage1, 88 - pauseImage.getWidth() / 2, 104 - pauseImage.getHeight() / 2 + 10, 0);
         } else if (pauseCursor == 2) {
             g.setClip(88 - pauseImage.getWidth() / 2, 104 - pauseImage.getHeight() / 2 + (pauseImage.getHeight() / 3) + 10, pauseImage.getWidth(), pauseImage.getHeight() / 3);
@@ -2206,6 +2206,7 @@ public class MainScreen extends FullCanvas implements CommandListener {
         try {
             recordStore = RecordStore.openRecordStore("RedLarK", true);
             if (recordStore.getNumRecords() == 0) {
+                recordStore.closeRecordStore();
                 initRecordStore();
                 recordStore = RecordStore.openRecordStore("RedLarK", true);
             }
