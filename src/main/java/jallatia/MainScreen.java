@@ -85,13 +85,13 @@ public class MainScreen extends FullCanvas implements CommandListener {
     private int guardSpeed;
     private int[] guardX;
     private int[] guardY;
-    private boolean playerDown;
-    private int playerFrame;
-    private int playerActive;
-    private int playerVelX;
-    private int playerVelY;
-    private int playerX;
-    private int playerY;
+    private boolean bossDown;
+    private int bossFrame;
+    private int bossActive;
+    private int bossVelX;
+    private int bossVelY;
+    private int bossX;
+    private int bossY;
     private int[] guardVelX;
     private int[] guardVelY;
     private boolean bossShooting;
@@ -315,12 +315,12 @@ public class MainScreen extends FullCanvas implements CommandListener {
         showStory2 = false;
         showStory3 = false;
         showStory4 = false;
-        playerActive = 0;
-        playerX = screenWidth;
-        playerY = 0;
-        playerFrame = 0; //初始第一帧
-        playerVelX = 1;
-        playerVelY = 1;
+        bossActive = 0;
+        bossX = screenWidth;
+        bossY = 0;
+        bossFrame = 0; //初始第一帧
+        bossVelX = 1;
+        bossVelY = 1;
         animOn = true; //启动动画
         stageEnded = false;
         phaseTimer = 0;
@@ -353,7 +353,7 @@ public class MainScreen extends FullCanvas implements CommandListener {
         guardSpeed = 2;
         guardFrame = new int[10];
         ammo = 3;
-        playerDown = false;
+        bossDown = false;
         // The boss appears after this many stage steps.
         stageLength = 1200;
         barrageActive = false;
@@ -460,31 +460,31 @@ public class MainScreen extends FullCanvas implements CommandListener {
     }
 
     //BOSS移动
-    public void movePlayer() {
+    public void moveBoss() {
         // Levels 1 and 4 pin the boss one frame width plus 10 px in from the right edge, so only
         // its y changes. On levels 2 and 3 it also drifts sideways.
         if (level == 1 || level == 4) {
-            playerX = screenWidth - bossImage.getWidth() / 3 - 10;
+            bossX = screenWidth - bossImage.getWidth() / 3 - 10;
         } else if (level == 2 || level == 3) {
-            playerX = playerX - playerVelX;
+            bossX = bossX - bossVelX;
         }
-        playerY = playerY + playerVelY;
+        bossY = bossY + bossVelY;
 
         // x velocity reverses at mid-screen and again at the right edge, so on levels 2 and 3 the
         // boss sweeps the right half.
-        if (playerX < screenWidth / 2) {
-            playerVelX = -playerVelX;
+        if (bossX < screenWidth / 2) {
+            bossVelX = -bossVelX;
         }
-        if (playerVelX < 0 && playerX > screenWidth - bossImage.getWidth() / 3) {
-            playerVelX = -playerVelX;
+        if (bossVelX < 0 && bossX > screenWidth - bossImage.getWidth() / 3) {
+            bossVelX = -bossVelX;
         }
 
         // Vertical bounce between the top edge and the bottom minus the boss height.
-        if (playerY > screenHeight - bossImage.getHeight()) {
-            playerVelY = -playerVelY;
+        if (bossY > screenHeight - bossImage.getHeight()) {
+            bossVelY = -bossVelY;
         }
-        if (playerVelY < 0 && playerY <= 0) {
-            playerVelY = -playerVelY;
+        if (bossVelY < 0 && bossY <= 0) {
+            bossVelY = -bossVelY;
         }
     }
 
@@ -567,7 +567,7 @@ public class MainScreen extends FullCanvas implements CommandListener {
                     hitFlash = true;
                     if (stageEnded) {
                         ammo--;
-                        playerActive = 1;
+                        bossActive = 1;
                         if (ammo == 0) {
                             bossWave = true;
                         }
@@ -644,7 +644,7 @@ public class MainScreen extends FullCanvas implements CommandListener {
                 hitFlash = true;
                 if (stageEnded) {
                     ammo--;
-                    playerActive = 1;
+                    bossActive = 1;
                     if (ammo == 0) {
                         bossWave = true;
                     }
@@ -665,7 +665,7 @@ public class MainScreen extends FullCanvas implements CommandListener {
 
         // 反击的敌人撞上BOSS
         for (int i = 70; i < 100; i++) {
-            if (Math.abs((playerX + 10) - enemyHitX[i]) < 20 && Math.abs((playerY + 20) - enemyHitY[i]) < 30 && enemyFlags[i] == 1 && bossWave && !playerDown) {
+            if (Math.abs((bossX + 10) - enemyHitX[i]) < 20 && Math.abs((bossY + 20) - enemyHitY[i]) < 30 && enemyFlags[i] == 1 && bossWave && !bossDown) {
                 enemyFlags[i] = 0;
                 barrageActive = true;
                 if (hitFrame >= 4) {
@@ -739,9 +739,9 @@ public class MainScreen extends FullCanvas implements CommandListener {
                         // Each step moves right 2..6 px (enemySpeed 5) and 1..5 px toward the
                         // boss's y.
                         enemyX[i] += Math.abs(rng.nextInt() % enemySpeed) + 2;
-                        if (enemyY[i] > playerY) {
+                        if (enemyY[i] > bossY) {
                             enemyY[i] -= Math.abs(rng.nextInt() % enemySpeed) + 1;
-                        } else if (enemyY[i] < playerY) {
+                        } else if (enemyY[i] < bossY) {
                             enemyY[i] += Math.abs(rng.nextInt() % enemySpeed) + 1;
                         }
                         if (enemyFrame[i] >= 1) {
@@ -752,9 +752,9 @@ public class MainScreen extends FullCanvas implements CommandListener {
                     }
                     if (level == 2) {
                         enemyX[i] += Math.abs(rng.nextInt() % enemySpeed) + 2;
-                        if (enemyY[i] > playerY) {
+                        if (enemyY[i] > bossY) {
                             enemyY[i] -= Math.abs(rng.nextInt() % enemySpeed) + 1;
-                        } else if (enemyY[i] < playerY) {
+                        } else if (enemyY[i] < bossY) {
                             enemyY[i] += Math.abs(rng.nextInt() % enemySpeed) + 1;
                         }
                         if (enemyFrame[i] >= 2) {
@@ -767,9 +767,9 @@ public class MainScreen extends FullCanvas implements CommandListener {
                         // passing mid-screen (x > 88).
                         enemyX[i] += 4;
                         if (enemyX[i] > screenWidth / 2) {
-                            if (enemyY[i] > playerY) {
+                            if (enemyY[i] > bossY) {
                                 enemyY[i] -= Math.abs(rng.nextInt() % enemySpeed) + 1;
-                            } else if (enemyY[i] < playerY) {
+                            } else if (enemyY[i] < bossY) {
                                 enemyY[i] += Math.abs(rng.nextInt() % enemySpeed) + 1;
                             }
                         }
@@ -804,117 +804,117 @@ public class MainScreen extends FullCanvas implements CommandListener {
     }
 
     //BOSS绘制
-    public void drawPlayer(Graphics g) {
-        if (!playerDown) {
+    public void drawBoss(Graphics g) {
+        if (!bossDown) {
             if (level == 1) {
-                if (playerActive == 1 && animOn) {
-                    movePlayer();
+                if (bossActive == 1 && animOn) {
+                    moveBoss();
                     if (barrageActive) {
-                        if (playerFrame >= 3) {
-                            playerFrame = 0;
+                        if (bossFrame >= 3) {
+                            bossFrame = 0;
                         } else {
-                            playerFrame++;
+                            bossFrame++;
                         }
-                    } else if (playerFrame >= 2) {
-                        playerFrame = 0;
+                    } else if (bossFrame >= 2) {
+                        bossFrame = 0;
                     } else {
-                        playerFrame++;
+                        bossFrame++;
                     }
                 }
 
-                if (playerActive == 1 && !playerDown) {
+                if (bossActive == 1 && !bossDown) {
                     // bossImage holds three frames side by side here. Clipping to one frame width
-                    // and shifting the strip left by playerFrame frames shows that frame.
-                    g.setClip(playerX, playerY, bossImage.getWidth() / 3, bossImage.getHeight());
-                    g.drawImage(bossImage, playerX - playerFrame * bossImage.getWidth() / 3, playerY, 0);
+                    // and shifting the strip left by bossFrame frames shows that frame.
+                    g.setClip(bossX, bossY, bossImage.getWidth() / 3, bossImage.getHeight());
+                    g.drawImage(bossImage, bossX - bossFrame * bossImage.getWidth() / 3, bossY, 0);
                 }
             }
             if (level == 2) {
-                if (playerActive == 1 && animOn) {
-                    movePlayer();
+                if (bossActive == 1 && animOn) {
+                    moveBoss();
                     if (!bossShooting) {
                         if (barrageActive) {
-                            if (playerFrame >= 1) {
+                            if (bossFrame >= 1) {
                                 // Frame -1 shifts the strip right of the clip, so nothing is
                                 // drawn. During the barrage the boss therefore blinks through
                                 // frames -1, 0, 1.
-                                playerFrame = -1;
+                                bossFrame = -1;
                             } else {
-                                playerFrame++;
+                                bossFrame++;
                             }
-                        } else if (playerFrame >= 1) {
-                            playerFrame = 0;
+                        } else if (bossFrame >= 1) {
+                            bossFrame = 0;
                         } else {
-                            playerFrame++;
+                            bossFrame++;
                         }
                     } else {
                         // Frame 2 is the firing pose, held while bossShooting is set.
-                        playerFrame = 2;
+                        bossFrame = 2;
                     }
                 }
-                if (playerActive == 1 && !playerDown) {
-                    g.setClip(playerX, playerY, bossImage.getWidth() / 3, bossImage.getHeight());
-                    g.drawImage(bossImage, playerX - playerFrame * bossImage.getWidth() / 3, playerY, 0);
+                if (bossActive == 1 && !bossDown) {
+                    g.setClip(bossX, bossY, bossImage.getWidth() / 3, bossImage.getHeight());
+                    g.drawImage(bossImage, bossX - bossFrame * bossImage.getWidth() / 3, bossY, 0);
                 }
             } else if (level == 3) {
-                if (playerActive == 1 && animOn) {
-                    movePlayer();
+                if (bossActive == 1 && animOn) {
+                    moveBoss();
                     if (barrageActive) {
-                        if (playerFrame >= 1) {
-                            playerFrame = 0;
+                        if (bossFrame >= 1) {
+                            bossFrame = 0;
                         } else {
-                            playerFrame++;
+                            bossFrame++;
                         }
                     } else {
-                        playerFrame = 0;
+                        bossFrame = 0;
                     }
                 }
-                if (playerActive == 1 && !playerDown) {
+                if (bossActive == 1 && !bossDown) {
                     // On level 3 each frame is the full image width, so frame 1 lies outside the
                     // clip and the boss blinks during the barrage.
-                    g.setClip(playerX, playerY, bossImage.getWidth(), bossImage.getHeight());
-                    g.drawImage(bossImage, playerX - playerFrame * bossImage.getWidth(), playerY, 0);
+                    g.setClip(bossX, bossY, bossImage.getWidth(), bossImage.getHeight());
+                    g.drawImage(bossImage, bossX - bossFrame * bossImage.getWidth(), bossY, 0);
                 }
             } else if (level == 4) {
                 // Level 4 animates only on animTick steps. Firing cycles frames 2..3, extended to
                 // 4 during the barrage. Normal flight uses frames 0..1, and -1 blinks as on level
                 // 2.
-                if (playerActive == 1 && animOn && animTick) {
-                    movePlayer();
+                if (bossActive == 1 && animOn && animTick) {
+                    moveBoss();
                     if (boss4Shooting) {
                         if (barrageActive) {
-                            if (playerFrame >= 4) {
-                                playerFrame = 2;
+                            if (bossFrame >= 4) {
+                                bossFrame = 2;
                             } else {
-                                playerFrame++;
+                                bossFrame++;
                             }
-                        } else if (playerFrame >= 3) {
-                            playerFrame = 2;
+                        } else if (bossFrame >= 3) {
+                            bossFrame = 2;
                         } else {
-                            playerFrame++;
+                            bossFrame++;
                         }
                     } else if (barrageActive) {
-                        if (playerFrame >= 1) {
-                            playerFrame = -1;
+                        if (bossFrame >= 1) {
+                            bossFrame = -1;
                         } else {
-                            playerFrame++;
+                            bossFrame++;
                         }
-                    } else if (playerFrame >= 1) {
-                        playerFrame = 0;
+                    } else if (bossFrame >= 1) {
+                        bossFrame = 0;
                     } else {
-                        playerFrame++;
+                        bossFrame++;
                     }
                 }
-                if (playerActive == 1 && !playerDown) {
-                    g.setClip(playerX, playerY, bossImage.getWidth() / 4, bossImage.getHeight());
-                    g.drawImage(bossImage, playerX - playerFrame * bossImage.getWidth() / 4, playerY, 0);
+                if (bossActive == 1 && !bossDown) {
+                    g.setClip(bossX, bossY, bossImage.getWidth() / 4, bossImage.getHeight());
+                    g.drawImage(bossImage, bossX - bossFrame * bossImage.getWidth() / 4, bossY, 0);
                 }
             }
         }
     }
 
     //BOSS子弹行动
-    public void drawBosses(Graphics g) {
+    public void drawBossShots(Graphics g) {
         // Each level's block moves all of its shot slots together, once per step while any slot
         // is live; moved marks that this step's move is done.
         boolean moved = false;
@@ -2066,14 +2066,14 @@ public class MainScreen extends FullCanvas implements CommandListener {
                 drawEnemies(g);
                 drawCharacter(g);
                 drawKites(g);
-                drawPlayer(g);
+                drawBoss(g);
                 checkCollisions(g);
                 drawHud(g);
                 if (level != 4) {
                     drawLightning(g);
                 }
                 drawStory(g);
-                drawBosses(g);
+                drawBossShots(g);
                 break;
 
             case 4:
@@ -2266,8 +2266,8 @@ public class MainScreen extends FullCanvas implements CommandListener {
         stageEnded = false;
         entering = true;
         bossWave = false;
-        playerX = screenWidth;
-        playerY = 0;
+        bossX = screenWidth;
+        bossY = 0;
         spawnTick = 0;
         storyDone = false;
         storyTimer = 0;
@@ -2276,7 +2276,7 @@ public class MainScreen extends FullCanvas implements CommandListener {
         showStory2 = false;
         showStory3 = false;
         showStory4 = false;
-        playerActive = 0;
+        bossActive = 0;
         stageTimer = 0;
         ammo = 3;
         frameCounter = 0;
@@ -2374,9 +2374,9 @@ public class MainScreen extends FullCanvas implements CommandListener {
                 // the second wave it goes down.
                 case 85:
                     if (level == 1) {
-                        playerDown = true;
+                        bossDown = true;
                     }
-                    if (level != 1 && !playerDown) {
+                    if (level != 1 && !bossDown) {
                         if (retries < 1) {
                             retries++;
                             ammo = 3;
@@ -2384,7 +2384,7 @@ public class MainScreen extends FullCanvas implements CommandListener {
                             bossWave = false;
                             break;
                         }
-                        playerDown = true;
+                        bossDown = true;
                     }
                     break;
 
@@ -2400,8 +2400,8 @@ public class MainScreen extends FullCanvas implements CommandListener {
                         stageEnded = false;
                         entering = true;
                         bossWave = false;
-                        playerX = screenWidth;
-                        playerY = 0;
+                        bossX = screenWidth;
+                        bossY = 0;
                         loadStage();
                         spawnTick = 0;
                         storyDone = false;
@@ -2411,7 +2411,7 @@ public class MainScreen extends FullCanvas implements CommandListener {
                         showStory2 = false;
                         showStory3 = false;
                         showStory4 = false;
-                        playerActive = 0;
+                        bossActive = 0;
                         stageTimer = 0;
                         ammo = 3;
                         frameCounter = 0;
@@ -2419,7 +2419,7 @@ public class MainScreen extends FullCanvas implements CommandListener {
                         barrageActive = false;
                         break;
                     }
-                    if (level == 4 && playerDown) {
+                    if (level == 4 && bossDown) {
                         state = 7;
                     }
                     break;
@@ -2429,7 +2429,7 @@ public class MainScreen extends FullCanvas implements CommandListener {
         // While the boss is out and not down, phaseTimer runs a 121-step attack cycle. The first
         // volley fires at 10, the firing pose ends at 40 and the second volley fires at 80. After
         // 120 every bullet is cleared and the cycle restarts.
-        if (stageEnded && !playerDown) {
+        if (stageEnded && !bossDown) {
             phaseTimer++;
             if (phaseTimer > 120) {
                 phaseTimer = 0;
@@ -2447,31 +2447,31 @@ public class MainScreen extends FullCanvas implements CommandListener {
                     if (level == 1) {
                         for (int i = 0; i < 4; i++) {
                             guardAlive[i] = 1;
-                            guardX[i] = playerX;
-                            guardY[i] = playerY;
+                            guardX[i] = bossX;
+                            guardY[i] = bossY;
                         }
                     } else if (level == 2) {
                         for (int j = 0; j < 4; j++) {
                             guardAlive[j] = 1;
                             // Level 2 plumes start 40 px apart, beginning at the boss position.
-                            guardX[j] = playerX + 40 * j;
-                            guardY[j] = playerY;
+                            guardX[j] = bossX + 40 * j;
+                            guardY[j] = bossY;
                         }
                         bossShooting = true;
                     } else if (level == 3) {
                         boss3Alive[0] = 1;
-                        boss3X[0] = playerX;
+                        boss3X[0] = bossX;
                         boss3Alive[1] = 1;
-                        boss3X[1] = playerX;
-                        boss3Y[0] = playerY + bossImage.getHeight();
-                        boss3Y[1] = playerY;
+                        boss3X[1] = bossX;
+                        boss3Y[0] = bossY + bossImage.getHeight();
+                        boss3Y[1] = bossY;
                     } else if (level == 4) {
                         boss4Alive[0] = 1;
-                        boss4X[0] = playerX;
-                        boss4Y[0] = playerY;
+                        boss4X[0] = bossX;
+                        boss4Y[0] = bossY;
                         boss4Alive[1] = 1;
-                        boss4X[1] = playerX;
-                        boss4Y[1] = playerY;
+                        boss4X[1] = bossX;
+                        boss4Y[1] = bossY;
                         boss4Shooting = true;
                     }
                     break;
@@ -2485,22 +2485,22 @@ public class MainScreen extends FullCanvas implements CommandListener {
                     if (level == 1) {
                         for (int k = 3; k < 8; k++) {
                             guardAlive[k] = 1;
-                            guardX[k] = playerX;
-                            guardY[k] = playerY;
+                            guardX[k] = bossX;
+                            guardY[k] = bossY;
                         }
                     } else if (level == 3) {
                         for (int l = 2; l < 5; l++) {
                             boss3Alive[l] = 1;
-                            boss3X[l] = playerX;
-                            boss3Y[l] = playerY;
+                            boss3X[l] = bossX;
+                            boss3Y[l] = bossY;
                         }
                     } else if (level == 4) {
                         boss4Alive[2] = 1;
-                        boss4X[2] = playerX;
-                        boss4Y[2] = playerY;
+                        boss4X[2] = bossX;
+                        boss4Y[2] = bossY;
                         boss4Alive[3] = 1;
-                        boss4X[3] = playerX;
-                        boss4Y[3] = playerY;
+                        boss4X[3] = bossX;
+                        boss4Y[3] = bossY;
                         boss4Shooting = true;
                     }
                     break;
@@ -2548,9 +2548,9 @@ public class MainScreen extends FullCanvas implements CommandListener {
                 stageTimer++;
             } else {
                 stageEnded = true;
-                playerDown = false;
+                bossDown = false;
                 stageTimer = 0;
-                playerActive = 1;
+                bossActive = 1;
             }
             frameCounter++;
             // Every 1261 steps all enemies and kites are cleared and repositioned, so the scripted

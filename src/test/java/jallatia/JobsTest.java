@@ -114,7 +114,7 @@ public class JobsTest {
                 assertEquals(score + 3, phone.get("score"));
                 assertTrue(phone.is("bossWave"));
                 phone.safeStep(85);
-                assertEquals(wave == 1, phone.is("playerDown"));
+                assertEquals(wave == 1, phone.is("bossDown"));
             }
             phone.safeStep(25);
         }
@@ -127,7 +127,7 @@ public class JobsTest {
         phone.play();
         phone.set("level", 4);
         phone.screen.loadStage();
-        phone.set("playerDown", true);
+        phone.set("bossDown", true);
         phone.set("bossWave", true);
         phone.set("bossWaveTimer", 109);
         phone.safeStep(1);

@@ -240,7 +240,7 @@ public class RulesTest {
         Phone phone = stage(1);
         phone.set("bossWave", true);
         phone.set("barrageActive", true);
-        phone.set("playerY", 150);
+        phone.set("bossY", 150);
         phone.ints("enemyFlags")[70] = 1;
         phone.ints("enemyX")[70] = 180;
         phone.screen.checkCollisions(phone.g);
@@ -253,7 +253,7 @@ public class RulesTest {
         Phone phone = stage(4);
         phone.ints("boss4Alive")[3] = 1;
         phone.ints("boss4Y")[3] = -1;
-        phone.screen.drawBosses(phone.g);
+        phone.screen.drawBossShots(phone.g);
         assertEquals(2, phone.ints("boss4Y")[3]);
     }
 
