@@ -37,19 +37,19 @@ public class MainScreen extends FullCanvas implements CommandListener {
      * about, 110 splash, 111 logo, 201 name entry, 202 high scores.
      */
     private int state;
-    private final int stateAbout;
-    private final int stateIntro;
-    private final int stateExit;
-    private final int stateHelp;
-    private final int stateNameEntry;
-    private final int stateLogo;
-    private final int stateMenu;
-    private final int stateSplash;
-    private final int stateGameOver;
-    private final int stateWin;
-    private final int statePause;
-    private final int stateScores;
-    private final int stateGame;
+    private static final int stateAbout = 31; //关于界面
+    private static final int stateDebugPause = 10;
+    private static final int stateExit = 5; //退出界面
+    private static final int stateHelp = 8; //帮助界面
+    private static final int stateNameEntry = 201; //输入姓名的状态
+    private static final int stateLogo = 111; //logo的状态
+    private static final int stateMenu = 2; //菜单界面
+    private static final int stateSplash = 110; //开始画面的状态
+    private static final int stateGameOver = 4; //游戏结束界面
+    private static final int stateWin = 7; //胜利
+    private static final int statePause = 9; //暂停界面
+    private static final int stateScores = 202; //积分界面
+    private static final int stateGame = 3; //游戏界面
     private final int screenHeight;
     private int menuCursor;
     private final int menuAbout;
@@ -264,27 +264,14 @@ public class MainScreen extends FullCanvas implements CommandListener {
     private int phaseTwoTimer;
 
     public MainScreen(MIDlet1 midlet) {
-        // These state and menu codes are kept in fields, but keyPressed, paint, updateGame and the
-        // refresh thread use the bare numbers. Editing a value here alone changes no behaviour.
-        stateIntro = 10;
+        // These menu codes are kept in fields, but keyPressed and drawMenu use the bare numbers.
+        // Editing a value here alone changes no behaviour.
         screenWidth = 176; //手机屏幕宽度
         screenHeight = 208; //手机屏幕高度
         level = 1;
         stageTimer = 0;
         frameCounter = 0;
         state = 0; //初始状态数
-        stateSplash = 110; //开始画面的状态
-        stateLogo = 111; //logo的状态
-        stateMenu = 2;   //菜单界面
-        stateGame = 3; //游戏界面
-        stateGameOver = 4; //游戏结束界面
-        stateExit = 5;   //退出界面
-        stateWin = 7;   //胜利
-        stateHelp = 8;   //帮助界面
-        stateAbout = 31;   //关于界面
-        statePause = 9;   //暂停界面
-        stateNameEntry = 201; //输入姓名的状态
-        stateScores = 202;   //积分界面
         timeLimit = 200;
         menuCursor = 11;  //初始光标位置
         menuPlay = 11;   //开始游戏
@@ -453,7 +440,7 @@ public class MainScreen extends FullCanvas implements CommandListener {
         starCount = 0;
         this.midlet = midlet;
         // Start on the splash screen; this overrides the state 0 set above.
-        state = 110;
+        state = stateSplash;
         // The refresh thread starts itself in its constructor and reads state at once. This line
         // must stay last, after every field and the splash state are set.
         new RefreshThread(this);
@@ -699,7 +686,7 @@ public class MainScreen extends FullCanvas implements CommandListener {
                 soundOn = false;
             }
         }
-        state = 2;
+        state = stateMenu;
         midlet.showDisplayable(this);
     }
 
@@ -1512,7 +1499,7 @@ public class MainScreen extends FullCanvas implements CommandListener {
             g.setColor(0xff00);
             g.drawString(s, 100, 100, 0);
             try {
-                state = 10;
+                state = stateDebugPause;
             } catch (Exception except) {
                 System.out.println(except + "   debug error");
             }
@@ -1620,8 +1607,8 @@ public class MainScreen extends FullCanvas implements CommandListener {
     public void hideNotify() {
         // Hiding the canvas during play moves to the pause menu, so play does not run while
         // another screen covers it. Other screens keep their state: no stage is loaded to resume.
-        if (state == 3) {
-            state = 9;
+        if (state == stateGame) {
+            state = statePause;
         }
     }
 
@@ -1756,7 +1743,7 @@ public class MainScreen extends FullCanvas implements CommandListener {
         // and 7.
         stateSwitch:
         switch (state) {
-            case 2:
+            case stateMenu:
                 if ((i == -1) || (i == 50)) {
                     // Up moves through the ring in on-screen order Play, Scores, About, Help,
                     // Sound, Exit, wrapping from Play to Exit. Down walks the same ring the other
@@ -1824,16 +1811,16 @@ public class MainScreen extends FullCanvas implements CommandListener {
                         }
                         resetStage();
                         loadStage();
-                        state = 3;
+                        state = stateGame;
                         break stateSwitch;
                     case 12:        //帮助
-                        state = 8;
+                        state = stateHelp;
                         break stateSwitch;
                     case 13:        //退出
-                        state = 5;
+                        state = stateExit;
                         break stateSwitch;
                     case 14:        //积分榜
-                        state = 202;
+                        state = stateScores;
                         break stateSwitch;
                     case 16:        //关于
                         break;
@@ -1852,13 +1839,13 @@ public class MainScreen extends FullCanvas implements CommandListener {
                 }
                 // Reached only from About and Sound. For Sound the list is already on screen, and
                 // commandAction sets state 2 when the list is dismissed.
-                state = 31;
+                state = stateAbout;
                 break;
 
-            case 3:
+            case stateGame:
                 // The right soft key pauses only after the chapter text is over.
                 if (i == -7 && storyTimer > timeLimit) {
-                    state = 9;
+                    state = statePause;
                 }
                 // Up works only after the entry period. keyReleased clears moveUp.
                 if (!entering && (i == -1 || i == 50)) {
@@ -1873,25 +1860,25 @@ public class MainScreen extends FullCanvas implements CommandListener {
                 break;
 
             // From game over either soft key goes to name entry.
-            case 4:
+            case stateGameOver:
                 if (i == -6 || i == -7) {
-                    state = 201;
+                    state = stateNameEntry;
                 }
                 break;
 
-            case 7:
+            case stateWin:
                 if (i == -5 || i == -7) {
-                    state = 5;
+                    state = stateExit;
                 }
                 break;
 
-            case 8:
+            case stateHelp:
                 if (i == -5 || i == -7) {
-                    state = 2;
+                    state = stateMenu;
                 }
                 break;
 
-            case 9:
+            case statePause:
                 if ((i == -2) || (i == 56)) {
                     pauseCursor++;
                     if (pauseCursor > 3) {
@@ -1910,26 +1897,26 @@ public class MainScreen extends FullCanvas implements CommandListener {
                             pauseImage = null;
                             pauseImage1 = null;
                         }
-                        state = 3;
+                        state = stateGame;
                     } else if (pauseCursor == 2) {
                         if (pauseImage != null || pauseImage1 != null) {
                             pauseImage = null;
                             pauseImage1 = null;
                         }
-                        state = 2;
+                        state = stateMenu;
                     } else if (pauseCursor == 3) {
-                        state = 5;
+                        state = stateExit;
                     }
                 }
                 break;
 
-            case 31:
+            case stateAbout:
                 if (i == -5 || i == -7) {
-                    state = 2;
+                    state = stateMenu;
                 }
                 break;
 
-            case 201:
+            case stateNameEntry:
                 if (i == 52 || i == -3) //left
                 {
                     // The cursor moves over the five name positions and wraps at both ends.
@@ -1968,14 +1955,14 @@ public class MainScreen extends FullCanvas implements CommandListener {
                 }
                 if (i == -5 || i == -6) {
                     saveScores();
-                    state = 2;
+                    state = stateMenu;
                     menuCursor = 14;
                 }
                 break;
 
-            case 202:
+            case stateScores:
                 if (i == -5 || i == -7) {
-                    state = 2;
+                    state = stateMenu;
                 }
                 break;
         }
@@ -2020,14 +2007,14 @@ public class MainScreen extends FullCanvas implements CommandListener {
         int k = currentFont.getHeight() + 5;
         int l = 10;
         switch (state) {
-            case 2:
+            case stateMenu:
                 drawMenu(g);
                 break;
 
-            case 3:
+            case stateGame:
                 // Game over is set here, but this frame still draws the game.
                 if (lives == 0) {
-                    state = 4;
+                    state = stateGameOver;
                 }
                 g.drawImage(mapImage, 0, 0, 0);
                 int i7 = lives % 10 - 1;
@@ -2076,7 +2063,7 @@ public class MainScreen extends FullCanvas implements CommandListener {
                 drawBossShots(g);
                 break;
 
-            case 4:
+            case stateGameOver:
                 g.setColor(0xff0000);
                 g.setFont(Font.getFont(0, 0, 8));
                 g.drawString("您太让同胞们失望了",
@@ -2084,15 +2071,15 @@ public class MainScreen extends FullCanvas implements CommandListener {
                 g.drawString("再来一次吧！", 88 - currentFont.stringWidth("再来一次吧") / 2, 104 + currentFont.getHeight(), 0);
                 break;
 
-            case 5:
+            case stateExit:
                 MIDlet1.exitApp();
                 break;
 
-            case 7:
+            case stateWin:
                 // The win screen goes to name entry only when the score beats the lowest of the
                 // five stored scores.
                 if (score > highScores[4]) {
-                    state = 201;
+                    state = stateNameEntry;
                 } else {
                     g.setColor(251, 148, 198); //外层
                     g.fillRect(0, 0, screenWidth, screenHeight); //外层
@@ -2105,19 +2092,19 @@ public class MainScreen extends FullCanvas implements CommandListener {
                 }
                 break;
 
-            case 8:
+            case stateHelp:
                 drawHelp(g);
                 break;
 
-            case 9:
+            case statePause:
                 drawPauseMenu(g);
                 break;
 
-            case 31:
+            case stateAbout:
                 drawAbout(g);
                 break;
 
-            case 110:
+            case stateSplash:
                 g.setColor(0xffffff);
                 g.fillRect(0, 0, screenWidth, screenHeight);
                 if (splashImage == null) {
@@ -2126,7 +2113,7 @@ public class MainScreen extends FullCanvas implements CommandListener {
                 g.drawImage(splashImage, 88 - splashImage.getWidth() / 2, 104 - splashImage.getHeight() / 2, 0);
                 break;
 
-            case 111:
+            case stateLogo:
                 if (splashImage != null) {
                     splashImage = null;
                 }
@@ -2138,7 +2125,7 @@ public class MainScreen extends FullCanvas implements CommandListener {
                 g.drawImage(logoImage, 88 - logoImage.getWidth() / 2, 104 - logoImage.getHeight() / 2, 0);
                 break;
 
-            case 201:
+            case stateNameEntry:
                 int c_j = 10;
                 g.setColor(174, 142, 110); //外层
                 g.fillRect(0, 0, screenWidth, screenHeight); //外层
@@ -2165,7 +2152,7 @@ public class MainScreen extends FullCanvas implements CommandListener {
                 g.drawRect(45 + c_j + 10 * nameCursor - 2, (screenHeight - currentFont.getHeight() >> 3) * 5 - 2, 9 + 1, currentFont.getHeight() + 1);
                 break;
 
-            case 202:
+            case stateScores:
                 // The scores are reloaded from the store every time this screen is painted.
                 loadScores();
                 g.setColor(0, 255, 0); //外层
@@ -2286,7 +2273,7 @@ public class MainScreen extends FullCanvas implements CommandListener {
         returning = false;
         returnTimer = 0;
         barrageActive = false;
-        state = 3;
+        state = stateGame;
     }
 
     private void saveScores() {
@@ -2420,7 +2407,7 @@ public class MainScreen extends FullCanvas implements CommandListener {
                         break;
                     }
                     if (level == 4 && bossDown) {
-                        state = 7;
+                        state = stateWin;
                     }
                     break;
             }
@@ -2861,7 +2848,7 @@ public class MainScreen extends FullCanvas implements CommandListener {
                 // Only the states listed here are timed. Every other state just repaints each loop
                 // and changes on key presses.
                 switch (myGameScreen.state) {
-                    case 3:
+                    case stateGame:
                         // In the game state each loop flips animOn and, 20 ms later, animTick. A
                         // loop therefore takes about 60 ms, and movement gated on animTick runs on
                         // every other loop.
@@ -2880,32 +2867,32 @@ public class MainScreen extends FullCanvas implements CommandListener {
 
                     // State 10 is the debug pause set by drawMessage. It is held for 2 s, then
                     // play resumes.
-                    case 10:
+                    case stateDebugPause:
                         try {
                             currentThread();
                             sleep(2000);
                         } catch (Exception e) {
                         }
-                        myGameScreen.state = 3;
+                        myGameScreen.state = stateGame;
                         break;
 
                     // The splash shows for 2 s, then the logo for 2 s, then the main menu.
-                    case 110:
+                    case stateSplash:
                         try {
                             currentThread();
                             sleep(2000);
                         } catch (Exception e) {
                         }
-                        myGameScreen.state = 111;
+                        myGameScreen.state = stateLogo;
                         break;
 
-                    case 111:
+                    case stateLogo:
                         try {
                             currentThread();
                             sleep(2000);
                         } catch (Exception e) {
                         }
-                        myGameScreen.state = 2;
+                        myGameScreen.state = stateMenu;
                         break;
                 }
 
