@@ -52,12 +52,12 @@ public class MainScreen extends FullCanvas implements CommandListener {
     private static final int stateGame = 3; //游戏界面
     private final int screenHeight;
     private int menuCursor;
-    private final int menuAbout;
-    private final int menuExit;
-    private final int menuHelp;
-    private final int menuScores;
-    private final int menuPlay;
-    private final int menuSound;
+    private static final int menuAbout = 16; //关于
+    private static final int menuExit = 13; //退出
+    private static final int menuHelp = 12; //帮助
+    private static final int menuScores = 14; //积分榜
+    private static final int menuPlay = 11; //开始游戏
+    private static final int menuSound = 17; //声音
     private List soundList;
     private final int phaseRun;
     private final int screenWidth;
@@ -264,8 +264,6 @@ public class MainScreen extends FullCanvas implements CommandListener {
     private int phaseTwoTimer;
 
     public MainScreen(MIDlet1 midlet) {
-        // These menu codes are kept in fields, but keyPressed and drawMenu use the bare numbers.
-        // Editing a value here alone changes no behaviour.
         screenWidth = 176; //手机屏幕宽度
         screenHeight = 208; //手机屏幕高度
         level = 1;
@@ -273,13 +271,7 @@ public class MainScreen extends FullCanvas implements CommandListener {
         frameCounter = 0;
         state = 0; //初始状态数
         timeLimit = 200;
-        menuCursor = 11;  //初始光标位置
-        menuPlay = 11;   //开始游戏
-        menuHelp = 12;   //帮助
-        menuExit = 13;   //退出
-        menuScores = 14;   //积分榜
-        menuAbout = 16;   //关于
-        menuSound = 17;   //声音
+        menuCursor = menuPlay;  //初始光标位置
         pauseCursor = 1;
         highNames = (new String[] {
             "unknown", "unknown", "unknown", "unknown", "unknown"
@@ -1353,38 +1345,38 @@ public class MainScreen extends FullCanvas implements CommandListener {
         // row lands there. Help (case 12), for example, clips six rows down and draws the strip
         // three rows down, which shows row 3.
         switch (menuCursor) {
-            case 11:
+            case menuPlay:
                 g.setClip(i, j, k, l);
                 g.drawImage(selectedImage, i, j, 0);
                 // lineImage is drawn 19 px left of the item as the cursor mark.
                 g.setClip(i - 19, j + 2, lineImage.getWidth(), lineImage.getHeight());
                 g.drawImage(lineImage, i - 19, j + 2, 0);
                 break;
-            case 12:
+            case menuHelp:
                 g.setClip(i, j + l * 6 + 2, k, l);
                 g.drawImage(selectedImage, i, j + l * 3 + 2, 0);
                 g.setClip(i - 19, j + l * 6 + 3, lineImage.getWidth(), lineImage.getHeight());
                 g.drawImage(lineImage, i - 19, j + l * 6 + 3, 0);
                 break;
-            case 13:
+            case menuExit:
                 g.setClip(i, j + l * 10 + 3, k, l);
                 g.drawImage(selectedImage, i, j + l * 5 + 3, 0);
                 g.setClip(i - 19, j + l * 10 + 3, lineImage.getWidth(), lineImage.getHeight());
                 g.drawImage(lineImage, i - 19, j + l * 10 + 3, 0);
                 break;
-            case 14:
+            case menuScores:
                 g.setClip(i, j + l * 2, k, l);
                 g.drawImage(selectedImage, i, j + l * 1, 0);
                 g.setClip(i - 19, j + l * 2 + 2, lineImage.getWidth(), lineImage.getHeight());
                 g.drawImage(lineImage, i - 19, j + l * 2 + 2, 0);
                 break;
-            case 16:
+            case menuAbout:
                 g.setClip(i, j + l * 4 + 1, k, l);
                 g.drawImage(selectedImage, i, j + l * 2 + 1, 0);
                 g.setClip(i - 19, j + l * 4 + 3, lineImage.getWidth(), lineImage.getHeight());
                 g.drawImage(lineImage, i - 19, j + l * 4 + 3, 0);
                 break;
-            case 17:
+            case menuSound:
                 g.setClip(i, j + l * 8 + 3, k, l);
                 g.drawImage(selectedImage, i, j + l * 4 + 3, 0);
                 g.setClip(i - 19, j + l * 8 + 3, lineImage.getWidth(), lineImage.getHeight());
@@ -1749,45 +1741,45 @@ public class MainScreen extends FullCanvas implements CommandListener {
                     // Sound, Exit, wrapping from Play to Exit. Down walks the same ring the other
                     // way.
                     switch (menuCursor) {
-                        case 11:
-                            menuCursor = 13;
+                        case menuPlay:
+                            menuCursor = menuExit;
                             break;
-                        case 12:
-                            menuCursor = 16;
+                        case menuHelp:
+                            menuCursor = menuAbout;
                             break;
-                        case 13:
-                            menuCursor = 17;
+                        case menuExit:
+                            menuCursor = menuSound;
                             break;
-                        case 14:
-                            menuCursor = 11;
+                        case menuScores:
+                            menuCursor = menuPlay;
                             break;
-                        case 16:
-                            menuCursor = 14;
+                        case menuAbout:
+                            menuCursor = menuScores;
                             break;
-                        case 17:
-                            menuCursor = 12;
+                        case menuSound:
+                            menuCursor = menuHelp;
                             break;
                     }
                 }
                 if ((i == -2) || (i == 56)) {
                     switch (menuCursor) {
-                        case 11:
-                            menuCursor = 14;
+                        case menuPlay:
+                            menuCursor = menuScores;
                             break;
-                        case 12:
-                            menuCursor = 17;
+                        case menuHelp:
+                            menuCursor = menuSound;
                             break;
-                        case 13:
-                            menuCursor = 11;
+                        case menuExit:
+                            menuCursor = menuPlay;
                             break;
-                        case 14:
-                            menuCursor = 16;
+                        case menuScores:
+                            menuCursor = menuAbout;
                             break;
-                        case 16:
-                            menuCursor = 12;
+                        case menuAbout:
+                            menuCursor = menuHelp;
                             break;
-                        case 17:
-                            menuCursor = 13;
+                        case menuSound:
+                            menuCursor = menuExit;
                             break;
                     }
                 }
@@ -1799,7 +1791,7 @@ public class MainScreen extends FullCanvas implements CommandListener {
                 // The labelled breaks leave the outer switch, so state keeps the value just set.
                 // The plain breaks (About and Sound) fall through to the line that sets state 31.
                 switch (menuCursor) {
-                    case 11:        //开始游戏
+                    case menuPlay:        //开始游戏
                         // The menu images are released before the stage images load, so both sets
                         // are never held at once. drawMenu reloads them when they are null.
                         lineImage = null;
@@ -1813,18 +1805,18 @@ public class MainScreen extends FullCanvas implements CommandListener {
                         loadStage();
                         state = stateGame;
                         break stateSwitch;
-                    case 12:        //帮助
+                    case menuHelp:        //帮助
                         state = stateHelp;
                         break stateSwitch;
-                    case 13:        //退出
+                    case menuExit:        //退出
                         state = stateExit;
                         break stateSwitch;
-                    case 14:        //积分榜
+                    case menuScores:        //积分榜
                         state = stateScores;
                         break stateSwitch;
-                    case 16:        //关于
+                    case menuAbout:        //关于
                         break;
-                    case 17:        //声音设置
+                    case menuSound:        //声音设置
                         // List type 3 is IMPLICIT.
                         soundList = new List("\u58F0\u97F3\u8BBE\u7F6E", 3);
                         soundList.append("\u5F00", null);
@@ -1956,7 +1948,7 @@ public class MainScreen extends FullCanvas implements CommandListener {
                 if (i == -5 || i == -6) {
                     saveScores();
                     state = stateMenu;
-                    menuCursor = 14;
+                    menuCursor = menuScores;
                 }
                 break;
 
