@@ -72,7 +72,7 @@ public class MIDlet1 extends MIDlet {
     public static void exitApp()
     {
     	instance.destroyApp(true);
-        ((MIDlet)instance).notifyDestroyed();
+        instance.notifyDestroyed();
         instance = null;
     }
     

@@ -1522,8 +1522,6 @@ public class MainScreen extends FullCanvas implements CommandListener {
 
     //HUD界面
     public void drawHud(Graphics g) {
-        String s = new String(Long.toString(score));
-        String s1 = new String(Long.toString(ammo));
         g.setClip(0, 0, screenWidth, screenHeight);
         // 255*256 is 0x00FF00 and 255*65536 is 0xFF0000: green on the loop after a pickup, red
         // otherwise.
@@ -2831,7 +2829,6 @@ public class MainScreen extends FullCanvas implements CommandListener {
         public void run() {
             while (true) {
                 try {
-                    currentThread();
                     sleep(40);
                 } catch (Exception e) {
                     System.out.println("myThread sleep Error" + e);
@@ -2846,7 +2843,6 @@ public class MainScreen extends FullCanvas implements CommandListener {
                         // every other loop.
                         myGameScreen.animOn = !myGameScreen.animOn;
                         try {
-                            currentThread();
                             sleep(20);
                         } catch (Exception e) {
                             System.out.println("myThread sleep Error" + e);
@@ -2861,7 +2857,6 @@ public class MainScreen extends FullCanvas implements CommandListener {
                     // play resumes.
                     case stateDebugPause:
                         try {
-                            currentThread();
                             sleep(2000);
                         } catch (Exception e) {
                         }
@@ -2871,7 +2866,6 @@ public class MainScreen extends FullCanvas implements CommandListener {
                     // The splash shows for 2 s, then the logo for 2 s, then the main menu.
                     case stateSplash:
                         try {
-                            currentThread();
                             sleep(2000);
                         } catch (Exception e) {
                         }
@@ -2880,7 +2874,6 @@ public class MainScreen extends FullCanvas implements CommandListener {
 
                     case stateLogo:
                         try {
-                            currentThread();
                             sleep(2000);
                         } catch (Exception e) {
                         }
