@@ -689,8 +689,7 @@ public class MainScreen extends FullCanvas implements CommandListener {
         g.setColor(0, 0, 0); //内层
         g.fillRect(2, 2, screenWidth - 4, screenHeight - 4); //内层
         g.setColor(255, 255, 255);
-        // Face 0, style 0, size 8 are FACE_SYSTEM, STYLE_PLAIN, SIZE_SMALL.
-        Font font = Font.getFont(0, 0, 8);
+        Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         g.setFont(font);
         int j = font.getHeight() + 5;
         int i = 10;
@@ -1223,7 +1222,7 @@ public class MainScreen extends FullCanvas implements CommandListener {
         g.setColor(0, 0, 0); //内层
         g.fillRect(2, 2, screenWidth - 4, screenHeight - 4); //内层
         g.setColor(255, 255, 255);
-        Font font = Font.getFont(0, 0, 8);
+        Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         g.setFont(font);
         int i = font.getHeight() + 3;
         g.drawString("--==游戏帮助==--",
@@ -1413,7 +1412,7 @@ public class MainScreen extends FullCanvas implements CommandListener {
         if (showStory1) {
             g.drawImage(storyBackground, 88 - storyBackground.getWidth() / 2, 104 - storyBackground.getHeight() / 2, 0);
             g.setColor(0, 0, 0);
-            g.setFont(Font.getFont(0, 0, 16));
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE));
             g.drawString(" \u7b2c\u4e00\u7ae0 \u5438\u8840\u9b3c\u57ce\u5821   ", 20, storyY, 0);
             g.drawString("\u5438\u8840\u9b3c\u57ce\u5821\u906d\u5230\u4e86\u4eba", i, storyY + 20, 0);
             g.drawString("\u7c7b\u7684\u5168\u653b,\u5df2\u7ecf\u5d29\u6e83\u5927", i, storyY + 40, 0);
@@ -1530,7 +1529,7 @@ public class MainScreen extends FullCanvas implements CommandListener {
         } else {
             g.setColor(255 * 256 * 256);
         }
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.setFont(Font.getDefaultFont());
 
         g.drawImage(loadImage("/images/nengliang.png"), 85, 3, 0);
@@ -1815,8 +1814,7 @@ public class MainScreen extends FullCanvas implements CommandListener {
                     case menuAbout:        //关于
                         break;
                     case menuSound:        //声音设置
-                        // List type 3 is IMPLICIT.
-                        soundList = new List("\u58F0\u97F3\u8BBE\u7F6E", 3);
+                        soundList = new List("\u58F0\u97F3\u8BBE\u7F6E", List.IMPLICIT);
                         soundList.append("\u5F00", null);
                         soundList.append("\u5173", null);
                         soundList.addCommand(selectCommand);
@@ -2055,7 +2053,7 @@ public class MainScreen extends FullCanvas implements CommandListener {
 
             case stateGameOver:
                 g.setColor(0xff0000);
-                g.setFont(Font.getFont(0, 0, 8));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 g.drawString("您太让同胞们失望了",
                         (screenWidth - currentFont.stringWidth("您太让同胞们失望了")) / 2, 104 - currentFont.getHeight(), 0);
                 g.drawString("再来一次吧！", 88 - currentFont.stringWidth("再来一次吧") / 2, 104 + currentFont.getHeight(), 0);
@@ -2150,7 +2148,7 @@ public class MainScreen extends FullCanvas implements CommandListener {
                 g.setColor(0, 0, 0); //内层
                 g.fillRect(2, 2, screenWidth - 4, screenHeight - 4); //内层
                 g.setColor(255, 255, 255);
-                Font font = Font.getFont(0, 0, 8);
+                Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
                 g.setFont(font);
                 g.drawString("--==高分排行榜==--",
                         (screenWidth - font.stringWidth("--==高分排行榜==--")) / 2, k - 5, 0);
