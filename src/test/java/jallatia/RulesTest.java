@@ -15,7 +15,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.After;
 import org.junit.Test;
 
-/** The rules that the jobs rest on, driven through MainScreen's own methods. */
+/** The rules that play rests on, driven through MainScreen's own methods. */
 public class RulesTest {
 
     @After

@@ -21,8 +21,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** One test for each job in JOBS.md, through MIDlet1 and MainScreen as the phone starts them. */
-public class JobsTest {
+/** One test for each thing the player does, through MIDlet1 and MainScreen as the phone starts. */
+public class PlayTest {
 
     @After
     public void soundBackOn() {
